@@ -119,7 +119,7 @@ public class FirstFragment extends Fragment {
             notification.setWhen(System.currentTimeMillis());
             notification.setContentTitle("Pinger app allert");
             notification.setContentText("Attention! Your internet connection seems to be DOWN");
-            Intent intent = new Intent(getActivity(), FirstFragment.class);
+            Intent intent = new Intent(getActivity(), MainActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), 0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
             notification.setContentIntent(pendingIntent);
             NotificationManager nm = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);

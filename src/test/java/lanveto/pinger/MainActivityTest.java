@@ -1,0 +1,95 @@
+package lanveto.pinger;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private void choose(MainActivity activity, int menuItem) {
+        shadowOf(activity).clickMenuItem(menuItem);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void startShowsCheckConnectivityAndMenuOpensSettings() {
+        MainActivity activity = start();
+        assertEquals("Check Connectivity", activity.getTitle().toString());
+        assertEquals("e.g. 8.8.8.8", text(activity, R.id.textView3));
+
+        choose(activity, R.id.action_settings);
+        assertEquals("Settings", activity.getTitle().toString());
+    }
+
+    @Test
+    public void settingsSavesTypedValuesForTheCheckScreen() {
+        MainActivity activity = start();
+        choose(activity, R.id.action_settings);
+        assertEquals("e.g. 8.8.8.8", text(activity, R.id.editText));
+        assertEquals("e.g. 2", text(activity, R.id.editText9));
+
+        ((EditText) activity.findViewById(R.id.editText)).setText("127.0.0.1");
+        ((EditText) activity.findViewById(R.id.editText9)).setText("0");
+        activity.findViewById(R.id.button).performClick();
+
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        SharedPreferences saved = activity.getSharedPreferences("MySavedGameFile", 0);
+        assertEquals("127.0.0.1", saved.getString("ipAddress", null));
+        assertEquals("0", saved.getString("min_refr", null));
+
+        choose(activity, R.id.action_check);
+        assertEquals("127.0.0.1", text(activity, R.id.textView3));
+    }
+
+    @Test
+    public void failedPingShowsDownAndPostsAlertThatOpensTheApp() throws InterruptedException {
+        MainActivity activity = start();
+        // An empty address makes the ping fail at once; a desktop has no /system/bin/ping anyway.
+        activity.getSharedPreferences("MySavedGameFile", 0).edit().putString("ipAddress", "").commit();
+        choose(activity, R.id.action_check);
+        TextView result = activity.findViewById(R.id.textView5);
+
+        activity.findViewById(R.id.button_p).performClick();
+        assertEquals("Checking...", ShadowToast.getTextOfLatestToast());
+        assertEquals("Your internet connection seems to be UP", result.getText().toString());
+        assertEquals(Color.parseColor("#00695C"), result.getCurrentTextColor());
+
+        String down = "Attention! Your internet connection seems to be DOWN";
+        for (int i = 0; i < 500 && !down.contentEquals(result.getText()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(down, result.getText().toString());
+        assertEquals(Color.RED, result.getCurrentTextColor());
+
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).size());
+        Notification alert = shadowOf(nm).getNotification(45612);
+        assertEquals(down, shadowOf(alert).getContentText().toString());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(alert.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+}
