@@ -35,6 +35,7 @@ public class FirstFragment extends Fragment {
 
 
     NotificationCompat.Builder notification;
+    private Context appContext; // kept so that a check still raises its alert after this screen is left
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -51,6 +52,7 @@ public class FirstFragment extends Fragment {
 
         notification = new NotificationCompat.Builder(getActivity(), "123"); //notification
         notification.setAutoCancel(true);
+        appContext = getActivity().getApplicationContext();
 
 
         // Reloads the saved settings so the static fields hold stored values even when the
@@ -90,10 +92,13 @@ public class FirstFragment extends Fragment {
                     // a lost connection.
                     while (executeCommand()==true){ //if connection UP (IPADDRESS)...
                         try {
-                            // min_refr must parse as an integer or this throws. For "2", the wait
-                            // is 60000*2+10000 = 130000 ms. Both fields are re-read on every pass,
-                            // so saved settings apply without a restart.
-                            Thread.sleep(60000 * Integer.parseInt(ThirdFragment.min_refr) + 10000);  // appointed minutes * 60.000 milliseconds, + 10 seconds of delay to compensate ping delay
+                            // When min_refr is no integer (e.g. the "e.g. 2" default or an empty
+                            // save), 2 minutes are used. For "2", the wait is 60000*2+10000 =
+                            // 130000 ms. Both fields are re-read on every pass, so saved settings
+                            // apply without a restart.
+                            int minutes = 2;
+                            try { minutes = Integer.parseInt(ThirdFragment.min_refr); } catch (NumberFormatException ignore) { }
+                            Thread.sleep(60000 * minutes + 10000);  // appointed minutes * 60.000 milliseconds, + 10 seconds of delay to compensate ping delay
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -119,10 +124,10 @@ public class FirstFragment extends Fragment {
             notification.setWhen(System.currentTimeMillis());
             notification.setContentTitle("Pinger app allert");
             notification.setContentText("Attention! Your internet connection seems to be DOWN");
-            Intent intent = new Intent(getActivity(), MainActivity.class);
-            PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), 0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent intent = new Intent(appContext, MainActivity.class);
+            PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
             notification.setContentIntent(pendingIntent);
-            NotificationManager nm = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager nm = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
             // The fixed ID makes a later alert replace the earlier notification instead of adding
             // a second one.
             nm.notify(uniqueID, notification.build());
@@ -161,6 +166,8 @@ public class FirstFragment extends Fragment {
         } catch (IOException e){
             e.printStackTrace();
             System.out.println(" Exception:"+e);
+        } finally {
+            if (mIpAddrProcess != null) mIpAddrProcess.destroy(); // ends the process and closes its streams
         }
         if(mExitValue==0){
             return true;

@@ -92,4 +92,23 @@ public class MainActivityTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(alert.contentIntent).getSavedIntent().getComponent().getClassName());
     }
+
+    @Test
+    public void alertStillComesAfterLeavingTheCheckScreenDuringACheck() throws InterruptedException {
+        MainActivity activity = start();
+        activity.getSharedPreferences("MySavedGameFile", 0).edit().putString("ipAddress", "").commit();
+        choose(activity, R.id.action_check);
+
+        activity.findViewById(R.id.button_p).performClick();
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
+        activity.getFragmentManager().executePendingTransactions();
+        assertEquals("Settings", activity.getTitle().toString());
+
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 500 && shadowOf(nm).size() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, shadowOf(nm).size());
+    }
 }
