@@ -64,28 +64,37 @@ public class MainActivityTest {
         assertEquals("127.0.0.1", text(activity, R.id.textView3));
     }
 
-    @Test
-    public void failedPingShowsDownAndPostsAlertThatOpensTheApp() throws InterruptedException {
+    /** Starts a check of an empty address, which fails at once (a desktop has no /system/bin/ping anyway). */
+    private MainActivity startFailingCheck() {
         MainActivity activity = start();
-        // An empty address makes the ping fail at once; a desktop has no /system/bin/ping anyway.
         activity.getSharedPreferences("MySavedGameFile", 0).edit().putString("ipAddress", "").commit();
         choose(activity, R.id.action_check);
-        TextView result = activity.findViewById(R.id.textView5);
-
         activity.findViewById(R.id.button_p).performClick();
+        return activity;
+    }
+
+    private NotificationManager awaitAlert(MainActivity activity) throws InterruptedException {
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 500 && shadowOf(nm).size() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return nm;
+    }
+
+    @Test
+    public void failedPingShowsDownAndPostsAlertThatOpensTheApp() throws InterruptedException {
+        MainActivity activity = startFailingCheck();
+        TextView result = activity.findViewById(R.id.textView5);
         assertEquals("Checking...", ShadowToast.getTextOfLatestToast());
         assertEquals("Your internet connection seems to be UP", result.getText().toString());
         assertEquals(Color.parseColor("#00695C"), result.getCurrentTextColor());
 
+        NotificationManager nm = awaitAlert(activity);
         String down = "Attention! Your internet connection seems to be DOWN";
-        for (int i = 0; i < 500 && !down.contentEquals(result.getText()); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         assertEquals(down, result.getText().toString());
         assertEquals(Color.RED, result.getCurrentTextColor());
 
-        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).size());
         Notification alert = shadowOf(nm).getNotification(45612);
         assertEquals(down, shadowOf(alert).getContentText().toString());
@@ -95,20 +104,11 @@ public class MainActivityTest {
 
     @Test
     public void alertStillComesAfterLeavingTheCheckScreenDuringACheck() throws InterruptedException {
-        MainActivity activity = start();
-        activity.getSharedPreferences("MySavedGameFile", 0).edit().putString("ipAddress", "").commit();
-        choose(activity, R.id.action_check);
-
-        activity.findViewById(R.id.button_p).performClick();
+        MainActivity activity = startFailingCheck();
         shadowOf(activity).clickMenuItem(R.id.action_settings);
         activity.getFragmentManager().executePendingTransactions();
         assertEquals("Settings", activity.getTitle().toString());
 
-        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 500 && shadowOf(nm).size() == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(1, shadowOf(nm).size());
+        assertEquals(1, shadowOf(awaitAlert(activity)).size());
     }
 }
