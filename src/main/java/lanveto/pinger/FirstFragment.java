@@ -65,10 +65,8 @@ public class FirstFragment extends Fragment {
         final TextView edttxt_ip =  myView.findViewById(R.id.textView3);
         edttxt_ip.setText( String.valueOf(ThirdFragment.ipAddress));
 
-        final TextView view = (TextView) myView.findViewById(R.id.textView5);
-
-        final Button button = (Button) myView.findViewById(R.id.button_p);
-         finalResult = (TextView) myView.findViewById(R.id.textView5);
+        final Button button = myView.findViewById(R.id.button_p);
+         finalResult = myView.findViewById(R.id.textView5);
 
 
         button.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +74,7 @@ public class FirstFragment extends Fragment {
             public void onClick(View v) {
                 Toast.makeText(getActivity(), "Checking...", Toast.LENGTH_SHORT).show();
                 // Each tap starts another task, and tasks already running keep looping.
-                final PingTask task = (PingTask) new PingTask().execute("", "", ""); //PERFORM ASYNC
+                new PingTask().execute("", "", ""); //PERFORM ASYNC
             }
         });
         return myView;

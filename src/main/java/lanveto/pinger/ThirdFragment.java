@@ -47,7 +47,7 @@ public class ThirdFragment extends Fragment {  //THIRD FRAGMENT (VIEW) IP addres
         edttxt_min.setText( String.valueOf(min_refr)); // assigned the minute in the EditView
 
 
-        final Button button = (Button) myView.findViewById(R.id.button);  // SET UP BUTTON
+        final Button button = myView.findViewById(R.id.button);  // SET UP BUTTON
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
