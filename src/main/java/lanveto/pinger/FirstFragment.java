@@ -57,7 +57,7 @@ public class FirstFragment extends Fragment {
 
         // Reloads the saved settings so the static fields hold stored values even when the
         // settings screen was never opened this session.
-        SharedPreferences loadGame = getActivity().getSharedPreferences("MySavedGameFile", 0);  //read saved data from internal storage
+        SharedPreferences loadGame = getActivity().getSharedPreferences("MySavedGameFile", Context.MODE_PRIVATE);  //read saved data from internal storage
         ThirdFragment.ipAddress =  loadGame.getString("ipAddress","e.g. 8.8.8.8");
         ThirdFragment.min_refr =  loadGame.getString("min_refr","e.g. 2");
 

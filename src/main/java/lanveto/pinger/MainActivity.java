@@ -20,7 +20,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 26) { // the channel FirstFragment's notification names
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // the channel FirstFragment's notification names
             NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             nm.createNotificationChannel(new NotificationChannel("123", "Pinger", NotificationManager.IMPORTANCE_DEFAULT));
         }

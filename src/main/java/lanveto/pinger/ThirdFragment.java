@@ -1,6 +1,7 @@
 package lanveto.pinger;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -39,7 +40,7 @@ public class ThirdFragment extends Fragment {  //THIRD FRAGMENT (VIEW) IP addres
 
         // The file name and keys must match those in savemethod and FirstFragment, or each side
         // sees different values.
-        SharedPreferences loadGame = getActivity().getSharedPreferences("MySavedGameFile", 0);  // getting the initialized values from save (when app is restarted)
+        SharedPreferences loadGame = getActivity().getSharedPreferences("MySavedGameFile", Context.MODE_PRIVATE);  // getting the initialized values from save (when app is restarted)
         ipAddress =  loadGame.getString("ipAddress","e.g. 8.8.8.8");
         min_refr =  loadGame.getString("min_refr","e.g. 2");
 
@@ -73,7 +74,7 @@ public class ThirdFragment extends Fragment {  //THIRD FRAGMENT (VIEW) IP addres
      */
     private void savemethod(){
         SharedPreferences saveGame;
-        saveGame = getActivity().getSharedPreferences("MySavedGameFile", 0); // Get a preference object of the shared preferences for this component
+        saveGame = getActivity().getSharedPreferences("MySavedGameFile", Context.MODE_PRIVATE); // Get a preference object of the shared preferences for this component
         SharedPreferences.Editor editor = saveGame.edit(); // Initializing an editor for the shared preference object
         editor.putString("ipAddress", ipAddress); // inserting the value to the sharedpreference
         editor.putString("min_refr", min_refr); // inserting the value to the sharedpreference
