@@ -57,13 +57,13 @@ public class FirstFragment extends Fragment {
 
         // Reloads the saved settings so the static fields hold stored values even when the
         // settings screen was never opened this session.
-        SharedPreferences loadGame = getActivity().getSharedPreferences("MySavedGameFile", Context.MODE_PRIVATE);  //read saved data from internal storage
-        ThirdFragment.ipAddress =  loadGame.getString("ipAddress","e.g. 8.8.8.8");
-        ThirdFragment.min_refr =  loadGame.getString("min_refr","e.g. 2");
+        SharedPreferences savedSettings = getActivity().getSharedPreferences("MySavedGameFile", Context.MODE_PRIVATE);  //read saved data from internal storage
+        ThirdFragment.ipAddress =  savedSettings.getString("ipAddress","e.g. 8.8.8.8");
+        ThirdFragment.min_refr =  savedSettings.getString("min_refr","e.g. 2");
 
         // to set the IP from save (ipAddress from save) to TEXTVIEW (in main layout)
-        final TextView edttxt_ip =  myView.findViewById(R.id.textView3);
-        edttxt_ip.setText( String.valueOf(ThirdFragment.ipAddress));
+        final TextView textview_ip =  myView.findViewById(R.id.textView3);
+        textview_ip.setText( String.valueOf(ThirdFragment.ipAddress));
 
         final Button button = myView.findViewById(R.id.button_p);
          finalResult = myView.findViewById(R.id.textView5);

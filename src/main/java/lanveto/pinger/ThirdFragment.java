@@ -40,9 +40,9 @@ public class ThirdFragment extends Fragment {  //THIRD FRAGMENT (VIEW) IP addres
 
         // The file name and keys must match those in savemethod and FirstFragment, or each side
         // sees different values.
-        SharedPreferences loadGame = getActivity().getSharedPreferences("MySavedGameFile", Context.MODE_PRIVATE);  // getting the initialized values from save (when app is restarted)
-        ipAddress =  loadGame.getString("ipAddress","e.g. 8.8.8.8");
-        min_refr =  loadGame.getString("min_refr","e.g. 2");
+        SharedPreferences savedSettings = getActivity().getSharedPreferences("MySavedGameFile", Context.MODE_PRIVATE);  // getting the initialized values from save (when app is restarted)
+        ipAddress =  savedSettings.getString("ipAddress","e.g. 8.8.8.8");
+        min_refr =  savedSettings.getString("min_refr","e.g. 2");
 
         edttxt_ipad.setText( String.valueOf(ipAddress));  // assigned the IP in the EditView
         edttxt_min.setText( String.valueOf(min_refr)); // assigned the minute in the EditView
@@ -73,9 +73,9 @@ public class ThirdFragment extends Fragment {  //THIRD FRAGMENT (VIEW) IP addres
      * at once, even before the disk write ends.
      */
     private void savemethod(){
-        SharedPreferences saveGame;
-        saveGame = getActivity().getSharedPreferences("MySavedGameFile", Context.MODE_PRIVATE); // Get a preference object of the shared preferences for this component
-        SharedPreferences.Editor editor = saveGame.edit(); // Initializing an editor for the shared preference object
+        SharedPreferences savedSettings;
+        savedSettings = getActivity().getSharedPreferences("MySavedGameFile", Context.MODE_PRIVATE); // Get a preference object of the shared preferences for this component
+        SharedPreferences.Editor editor = savedSettings.edit(); // Initializing an editor for the shared preference object
         editor.putString("ipAddress", ipAddress); // inserting the value to the sharedpreference
         editor.putString("min_refr", min_refr); // inserting the value to the sharedpreference
         editor.apply();  // Committing the changes asynchronously
