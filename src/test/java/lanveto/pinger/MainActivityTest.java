@@ -56,7 +56,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.button).performClick();
 
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
-        SharedPreferences saved = activity.getSharedPreferences("MySavedGameFile", 0);
+        SharedPreferences saved = activity.getSharedPreferences("MySavedGameFile", Context.MODE_PRIVATE);
         assertEquals("127.0.0.1", saved.getString("ipAddress", null));
         assertEquals("0", saved.getString("min_refr", null));
 
@@ -67,7 +67,7 @@ public class MainActivityTest {
     /** Starts a check of an empty address, which fails at once (a desktop has no /system/bin/ping anyway). */
     private MainActivity startFailingCheck() {
         MainActivity activity = start();
-        activity.getSharedPreferences("MySavedGameFile", 0).edit().putString("ipAddress", "").commit();
+        activity.getSharedPreferences("MySavedGameFile", Context.MODE_PRIVATE).edit().putString("ipAddress", "").commit();
         choose(activity, R.id.action_check);
         activity.findViewById(R.id.button_p).performClick();
         return activity;
